@@ -88,14 +88,19 @@ public class TierController {
 			return null;
 		}
 
-		orig.setTname(tier.getTname());
-		orig.setGnr(tier.getGehege().getGnr());
+		// Name and Gehege form the key, which JPA cannot change: the old Tier is removed and a new
+		// one with the same Art is stored in one transaction. The flush deletes the old row before
+		// the new one is inserted, in case the key stays the same.
+		Tier neu = new Tier(orig.getGattung(), tier.getTname(), this.dbc.suche(Gehege.class, tier.getGehege().getGnr()));
 
-
-		this.dbc.aktualisieren(orig, true);
+		this.dbc.begin();
+		this.dbc.loeschen(orig, false);
+		this.dbc.getEm().flush();
+		this.dbc.speichern(neu, false);
+		this.dbc.commit();
 
 		// The returned DTO carries the Gehege with its free area recomputed after the commit.
-		TierDTO tmp = this.dbc.toDTO(orig);
+		TierDTO tmp = this.dbc.toDTO(neu);
 
 		return tmp;
 	}
