@@ -1,6 +1,7 @@
 package cyrora;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hilfe.Konsole;
@@ -30,7 +31,7 @@ class CyroRaTest {
         assertTrue(aus.contains("1 Baerenzwinger 100 \n2 Weide 50 \n3 Wiese 40 \n42 Wüste 5 \n"), aus);
         assertEquals(4, Pattern.compile("^(\\d+ ){5}$", Pattern.MULTILINE).matcher(aus).results().count(), aus);
         assertTrue(aus.contains("[ Dolly Shaun ]\n[ Wolle ]\n"), aus);
-        assertTrue(!aus.contains("keine Verbindung"), aus);
+        assertFalse(aus.contains("keine Verbindung"), aus);
     }
 
     @Test
