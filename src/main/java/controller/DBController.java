@@ -221,8 +221,17 @@ public class DBController
 		if (transaktion)
 		{
 			this.em.getTransaction().begin();
-			// remove accepts only an entity managed by em, such as one returned by suche.
-			this.em.remove(obj);
+			// remove accepts only an entity managed by em, such as one returned by suche. Anything
+			// else, such as null for an unknown key, throws; the transaction is rolled back first.
+			try
+			{
+				this.em.remove(obj);
+			}
+			catch (RuntimeException e)
+			{
+				this.em.getTransaction().rollback();
+				throw e;
+			}
 			this.em.getTransaction().commit();
 		}
 		else

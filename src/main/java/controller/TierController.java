@@ -58,10 +58,15 @@ public class TierController {
 	public TierDTO neuesTier(final ArtDTO gattung, final String tname, final GehegeDTO gehege)
 	{
 		// Both are resolved by key so the Tier refers to entities managed by em. If a key is
-		// unknown, null is passed on.
+		// unknown, no Tier is stored and null is returned.
 		Gehege gehegetmp = this.dbc.suche(Gehege.class, gehege.getGnr());
 
 		Art art = this.dbc.suche(Art.class, gattung.getGattung());
+
+		if (gehegetmp == null || art == null)
+		{
+			return null;
+		}
 
 		Tier tier = new Tier(art, tname, gehegetmp);
 
@@ -88,10 +93,18 @@ public class TierController {
 			return null;
 		}
 
+		// An unknown new Gehege leaves the Tier as it is.
+		Gehege gehege = this.dbc.suche(Gehege.class, tier.getGehege().getGnr());
+
+		if (gehege == null)
+		{
+			return null;
+		}
+
 		// Name and Gehege form the key, which JPA cannot change: the old Tier is removed and a new
 		// one with the same Art is stored in one transaction. The flush deletes the old row before
 		// the new one is inserted, in case the key stays the same.
-		Tier neu = new Tier(orig.getGattung(), tier.getTname(), this.dbc.suche(Gehege.class, tier.getGehege().getGnr()));
+		Tier neu = new Tier(orig.getGattung(), tier.getTname(), gehege);
 
 		this.dbc.begin();
 		this.dbc.loeschen(orig, false);

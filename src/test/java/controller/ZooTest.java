@@ -3,6 +3,7 @@ package controller;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dto.ArtDTO;
@@ -71,6 +72,10 @@ class ZooTest
 		this.ac.loeschen(elch);
 		assertNull(this.ac.suchen("Elch"));
 		assertNull(this.ac.aktualisieren(elch));
+
+		// unbekannter Schluessel: das Loeschen scheitert, laesst aber keine Transaktion offen
+		assertThrows(IllegalArgumentException.class, () -> this.ac.loeschen(elch));
+		assertEquals(30, this.ac.neueArt("Elch", 30).getMinflaeche());
 	}
 
 
@@ -106,6 +111,11 @@ class ZooTest
 		assertEquals(60, lux.getGehege().getFrei());
 		assertEquals(2, this.tc.alle().size());
 
+		// unbekannte Art oder unbekanntes Gehege: kein Tier
+		assertNull(this.tc.neuesTier(new ArtDTO("Wolf", 40), "Isegrim", wald));
+		assertNull(this.tc.neuesTier(elch, "Isegrim", new GehegeDTO(9, "Steppe", 50, 50)));
+		assertEquals(2, this.tc.alle().size());
+
 		// umbenennen und umziehen: Art bleibt, der alte Schluessel verschwindet
 		elmar.setTname("Elmo");
 		elmar.setGehege(this.gc.suchen(8));
@@ -115,6 +125,9 @@ class ZooTest
 		assertEquals(90, this.gc.suchen(7).getFrei());
 		assertNull(this.tc.suchen("Elmar", 7));
 		assertNull(this.tc.aktualisieren(elmar));
+		TierDTO steppe = this.tc.suchen("Elmo", 8);
+		steppe.setGehege(new GehegeDTO(9, "Steppe", 50, 50));
+		assertNull(this.tc.aktualisieren(steppe));
 
 		// gleicher Schluessel: das Tier bleibt erhalten
 		assertNotNull(this.tc.aktualisieren(lux));
