@@ -89,7 +89,7 @@ public class CyroRaApacheDerby {
                     +"\nDB-Version: "
                     +dbmd.getDatabaseMajorVersion()
                     +"\nDB-Release: "
-                    +dbmd.getDriverMinorVersion()
+                    +dbmd.getDatabaseMinorVersion()
                     +"\nTransaktionen erlaubt: "
                     +dbmd.supportsTransactions()
                     +"\nbeachtet Grossklein :"
@@ -114,8 +114,7 @@ public class CyroRaApacheDerby {
          System.out.println("keine Verbindung");
          return;
       }
-      try {
-         Statement stmt=con.createStatement();
+      try (Statement stmt=con.createStatement()) {
          ResultSet rs=stmt.executeQuery(anfrage);
          ResultSetMetaData rsmd = rs.getMetaData();             // MetaData get
          int spalten=rsmd.getColumnCount();                 //Anzahl Spalten
@@ -147,9 +146,8 @@ public class CyroRaApacheDerby {
          System.out.println("keine Verbindung");
          return;
       }
-      try {
-         Statement stmt=con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
-                                            ResultSet.CONCUR_UPDATABLE);
+      try (Statement stmt=con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
+                                              ResultSet.CONCUR_UPDATABLE)) {
          ResultSet rs=stmt.executeQuery("SELECT Gehege.Gnr, Gehege.Flaeche FROM Gehege");
          while (rs.next()){                                   //über alle Zeilen
             // Column 2 is Flaeche in the select list. updateRow writes the value back before
@@ -172,9 +170,8 @@ public class CyroRaApacheDerby {
          System.out.println("keine Verbindung");
          return;
       }
-      try {
-         Statement stmt=con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
-                                            ResultSet.CONCUR_UPDATABLE);
+      try (Statement stmt=con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
+                                              ResultSet.CONCUR_UPDATABLE)) {
          ResultSet rs=stmt.executeQuery("SELECT Gehege.Gnr, "+
                                                "Gehege.Flaeche, "+
                                                "Gehege.GName FROM Gehege");
@@ -203,8 +200,7 @@ public class CyroRaApacheDerby {
          System.out.println("keine Verbindung vorhanden");
          return;
       }
-      try {
-         Statement stmt=con.createStatement();
+      try (Statement stmt=con.createStatement()) {
          StringBuffer sb=new StringBuffer("CREATE TABLE ");
          sb.append(name);
          sb.append("(");
@@ -250,6 +246,7 @@ public class CyroRaApacheDerby {
          return;
       }
       try {
+         if(prepared!=null) prepared.close();      //die alte Anweisung freigeben
          prepared=con.prepareStatement(anfrage);
       }
       catch(SQLException ex) {
@@ -275,6 +272,7 @@ public class CyroRaApacheDerby {
             System.out.print(rs.getString(1)+" ");
          }
          System.out.println("]");
+         rs.close();
       }
       catch(SQLException ex) {
          ausnahmeAusgeben(ex);
@@ -291,8 +289,7 @@ public class CyroRaApacheDerby {
          System.out.println("keine Verbindung");
          return;
       }
-      try {
-         Statement stmt=con.createStatement();
+      try (Statement stmt=con.createStatement()) {
          stmt.executeUpdate(
             "CREATE OR REPLACE FUNCTION "+
             "\t anzahlTiere(g Tier.Gattung%TYPE) RETURN INTEGER IS"+
@@ -326,8 +323,7 @@ public class CyroRaApacheDerby {
          System.out.println("keine Verbindung");
          return 0;
       }
-      try {
-         CallableStatement stmt=con.prepareCall("{? = call anzahlTiere(?)}");
+      try (CallableStatement stmt=con.prepareCall("{? = call anzahlTiere(?)}")) {
          stmt.registerOutParameter(1,java.sql.Types.INTEGER);  //1. = Ergebnis
          stmt.setString(2,gattung);                            //2. = Eingabe
          stmt.execute();                                       //hier passiert es
@@ -355,8 +351,7 @@ public class CyroRaApacheDerby {
          System.out.println("keine Verbindung");
          return;
       }
-      try {
-         Statement stmt=con.createStatement();
+      try (Statement stmt=con.createStatement()) {
          stmt.executeUpdate(
              "CREATE OR REPLACE PROCEDURE ALLETIEREEINERGATTUNG("+
              "   g IN Tier.Gattung%TYPE,"+
@@ -396,6 +391,8 @@ public class CyroRaApacheDerby {
            System.out.println(rset.getString(1)+" in Gehege "+
                                 rset.getString(2));
         }
+        rset.close();
+        cstmt.close();
       }
       catch(SQLException ex) {
          ausnahmeAusgeben(ex);

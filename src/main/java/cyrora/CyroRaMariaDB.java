@@ -83,7 +83,7 @@ public class CyroRaMariaDB {
                     +"\nDB-Version: "
                     +dbmd.getDatabaseMajorVersion()
                     +"\nDB-Release: "
-                    +dbmd.getDriverMinorVersion()
+                    +dbmd.getDatabaseMinorVersion()
                     +"\nTransaktionen erlaubt: "
                     +dbmd.supportsTransactions()
                     +"\nbeachtet Grossklein :"
@@ -108,8 +108,7 @@ public class CyroRaMariaDB {
          System.out.println("keine Verbindung");
          return;
       }
-      try {
-         Statement stmt=con.createStatement();
+      try (Statement stmt=con.createStatement()) {
          ResultSet rs=stmt.executeQuery(anfrage);
          ResultSetMetaData rsmd = rs.getMetaData();             // MetaData get
          int spalten=rsmd.getColumnCount();                 //Anzahl Spalten
@@ -140,9 +139,8 @@ public class CyroRaMariaDB {
          System.out.println("keine Verbindung");
          return;
       }
-      try {
-         Statement stmt=con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
-                                            ResultSet.CONCUR_UPDATABLE);
+      try (Statement stmt=con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
+                                              ResultSet.CONCUR_UPDATABLE)) {
          ResultSet rs=stmt.executeQuery("SELECT Gehege.Gnr, Gehege.Flaeche FROM Gehege");
          while (rs.next()){                                   //über alle Zeilen
             // Index 2 is Flaeche in the select list. updateRow must run for each row or the new
@@ -164,9 +162,8 @@ public class CyroRaMariaDB {
          System.out.println("keine Verbindung");
          return;
       }
-      try {
-         Statement stmt=con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
-                                            ResultSet.CONCUR_UPDATABLE);
+      try (Statement stmt=con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
+                                              ResultSet.CONCUR_UPDATABLE)) {
          ResultSet rs=stmt.executeQuery("SELECT Gehege.Gnr, "+
                                                "Gehege.Flaeche, "+
                                                "Gehege.GName FROM Gehege");
@@ -193,8 +190,7 @@ public class CyroRaMariaDB {
          System.out.println("keine Verbindung vorhanden");
          return;
       }
-      try {
-         Statement stmt=con.createStatement();
+      try (Statement stmt=con.createStatement()) {
          StringBuffer sb=new StringBuffer("CREATE TABLE ");
          sb.append(name);
          sb.append("(");
@@ -239,6 +235,7 @@ public class CyroRaMariaDB {
          return;
       }
       try {
+         if(prepared!=null) prepared.close();      //die alte Anweisung freigeben
          prepared=con.prepareStatement(anfrage);
       }
       catch(SQLException ex) {
@@ -264,6 +261,7 @@ public class CyroRaMariaDB {
             System.out.print(rs.getString(1)+" ");
          }
          System.out.println("]");
+         rs.close();
       }
       catch(SQLException ex) {
          ausnahmeAusgeben(ex);
@@ -280,8 +278,7 @@ public class CyroRaMariaDB {
          System.out.println("keine Verbindung");
          return;
       }
-      try {
-         Statement stmt=con.createStatement();
+      try (Statement stmt=con.createStatement()) {
          stmt.executeUpdate(
             "CREATE OR REPLACE FUNCTION "+
             "\t anzahlTiere(g Tier.Gattung%TYPE) RETURN INTEGER IS"+
@@ -315,8 +312,7 @@ public class CyroRaMariaDB {
          System.out.println("keine Verbindung");
          return 0;
       }
-      try {
-         CallableStatement stmt=con.prepareCall("{? = call anzahlTiere(?)}");
+      try (CallableStatement stmt=con.prepareCall("{? = call anzahlTiere(?)}")) {
          stmt.registerOutParameter(1,java.sql.Types.INTEGER);  //1. = Ergebnis
          stmt.setString(2,gattung);                            //2. = Eingabe
          stmt.execute();                                       //hier passiert es
@@ -343,8 +339,7 @@ public class CyroRaMariaDB {
          System.out.println("keine Verbindung");
          return;
       }
-      try {
-         Statement stmt=con.createStatement();
+      try (Statement stmt=con.createStatement()) {
          stmt.executeUpdate(
              "CREATE OR REPLACE PROCEDURE ALLETIEREEINERGATTUNG("+
              "   g IN Tier.Gattung%TYPE,"+
@@ -382,6 +377,8 @@ public class CyroRaMariaDB {
            System.out.println(rset.getString(1)+" in Gehege "+
                                 rset.getString(2));
         }
+        rset.close();
+        cstmt.close();
       }
       catch(SQLException ex) {
          ausnahmeAusgeben(ex);

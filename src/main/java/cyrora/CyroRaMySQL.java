@@ -129,7 +129,7 @@ public class CyroRaMySQL {
                       +"\n"+"DB-Version: "
                       +dbmd.getDatabaseMajorVersion()
                       +"\n"+"DB-Release: "
-                      +dbmd.getDriverMinorVersion()
+                      +dbmd.getDatabaseMinorVersion()
                       +"\n"+"Transaktionen erlaubt: "
                       +dbmd.supportsTransactions()
                       +"\n"+"beachtet Grossklein :"
@@ -149,8 +149,7 @@ public class CyroRaMySQL {
             System.out.println("keine Verbindung");
             return;
         }
-        try {
-            Statement stmt=con.createStatement();
+        try (Statement stmt=con.createStatement()) {
             // anfrage must be a statement that returns rows; an UPDATE or DDL string makes
             // executeQuery throw.
             ResultSet rs=stmt.executeQuery(anfrage);
@@ -184,11 +183,10 @@ public class CyroRaMySQL {
             System.out.println("keine Verbindung");
             return;
         }
-        try {
-            // A scrollable, updatable result set lets each row be changed in place through
-            // updateRow without a separate UPDATE statement.
-            Statement stmt=con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
-                                               ResultSet.CONCUR_UPDATABLE);
+        // A scrollable, updatable result set lets each row be changed in place through
+        // updateRow without a separate UPDATE statement.
+        try (Statement stmt=con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
+                                                ResultSet.CONCUR_UPDATABLE)) {
             // The query reads one table only, which the driver needs before it will make the
             // result set updatable.
             ResultSet rs=stmt.executeQuery("SELECT Gehege.Gnr, Gehege.Flaeche "
@@ -212,10 +210,9 @@ public class CyroRaMySQL {
             System.out.println("keine Verbindung");
             return;
         }
-        try {
+        try (Statement stmt=con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
+                                                ResultSet.CONCUR_UPDATABLE)) {
 
-            Statement stmt=con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
-                                               ResultSet.CONCUR_UPDATABLE);
             ResultSet rs=stmt.executeQuery("SELECT Gehege.Gnr, Gehege.Flaeche, Gehege.GName "
                                   +"FROM Gehege");
             // The insert row is a buffer kept apart from the fetched rows; the column names set on
@@ -239,8 +236,7 @@ public class CyroRaMySQL {
             System.out.println("keine Verbindung vorhanden");
             return;
         }
-        try {
-            Statement stmt=con.createStatement();
+        try (Statement stmt=con.createStatement()) {
 
             // CREATE TABLE
                 StringBuffer sb=new StringBuffer("CREATE TABLE ");  // <- StringBuilder
@@ -301,6 +297,9 @@ public class CyroRaMySQL {
         }
         try {
             // Only the SQL is fixed here; tiereInGehege binds new values for each call.
+            if (prepared != null) {
+                prepared.close();  // die alte Anweisung freigeben
+            }
             prepared=con.prepareStatement(anfrage);  // irgendwo MUSS das Ding gespeichert werden
         }
         catch (SQLException e) {
@@ -330,6 +329,7 @@ public class CyroRaMySQL {
                 System.out.print(rs.getString(1)+" ");
             }
             System.out.println("]");
+            rs.close();
         }
         catch (SQLException e) {
             ausnahmeAusgeben(e);
@@ -342,8 +342,7 @@ public class CyroRaMySQL {
             System.out.println("keine Verbindung");
             return;
         }
-        try {
-            Statement stmt = con.createStatement();
+        try (Statement stmt = con.createStatement()) {
             
             stmt.executeUpdate("CREATE OR REPLACE FUNCTION "
                 +"\t anzahlTiere(g Tier.Gattung%TYPE)"
@@ -377,9 +376,8 @@ public class CyroRaMySQL {
             System.out.println("keine Verbindung");
             return 0;
         }
-        try {
-            CallableStatement stmt
-                 =con.prepareCall("{? = call anzahlTiere(?)}");
+        try (CallableStatement stmt
+                  =con.prepareCall("{? = call anzahlTiere(?)}")) {
             stmt.registerOutParameter(1,Types.INTEGER);
             stmt.setString(2,gattung);
             stmt.execute();
@@ -403,8 +401,7 @@ public class CyroRaMySQL {
             System.out.println("keine Verbindung");
             return;
         }
-        try {
-            Statement stmt = con.createStatement();
+        try (Statement stmt = con.createStatement()) {
             
             stmt.executeUpdate("CREATE OR REPLACE PROCEDURE ALLETIEREEINERGATTUNG("   
             +"   g IN Tier.Gattung%TYPE,"
@@ -440,6 +437,8 @@ public class CyroRaMySQL {
                                    +" in Gehege "
                                    +rset.getString(2));
             }
+            rset.close();
+            cstmt.close();
         }
         catch (SQLException e) {
             ausnahmeAusgeben(e);

@@ -111,7 +111,7 @@ public class CyroRaOracle {
                       +"\nDB-Version: "
                       +dbmd.getDatabaseMajorVersion()
                       +"\nDB-Release: "
-                      +dbmd.getDriverMinorVersion()
+                      +dbmd.getDatabaseMinorVersion()
                       +"\nTransaktionen erlaubt: "
                       +dbmd.supportsTransactions()
                       +"\nbeachtet Grossklein :"
@@ -131,8 +131,7 @@ public class CyroRaOracle {
             System.out.println("keine Verbindung");
             return;
         }
-        try {
-            Statement stmt=con.createStatement();
+        try (Statement stmt=con.createStatement()) {
             // anfrage must return rows; DML or DDL text makes executeQuery throw.
             ResultSet rs=stmt.executeQuery(anfrage);
             ResultSetMetaData rsmd=rs.getMetaData();
@@ -165,9 +164,8 @@ public class CyroRaOracle {
             System.out.println("keine Verbindung");
             return;
         }
-        try {
-            Statement stmt=con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
-                                               ResultSet.CONCUR_UPDATABLE);
+        try (Statement stmt=con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
+                                                ResultSet.CONCUR_UPDATABLE)) {
             // Oracle's driver makes a result set updatable only for a single-table query with
             // listed columns; with SELECT * it would be read-only.
             ResultSet rs=stmt.executeQuery("SELECT Gehege.Gnr, Gehege.Flaeche\n"
@@ -190,10 +188,9 @@ public class CyroRaOracle {
             System.out.println("keine Verbindung");
             return;
         }
-        try {
+        try (Statement stmt=con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
+                                                ResultSet.CONCUR_UPDATABLE)) {
 
-            Statement stmt=con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
-                                               ResultSet.CONCUR_UPDATABLE);
             ResultSet rs=stmt.executeQuery("SELECT Gehege.Gnr, Gehege.Flaeche, Gehege.GName\n"
                                   +"  FROM Gehege");
             // The insert row is separate from the fetched rows; its column names must be in the
@@ -216,8 +213,7 @@ public class CyroRaOracle {
             System.out.println("keine Verbindung vorhanden");
             return;
         }
-        try {
-            Statement stmt=con.createStatement();
+        try (Statement stmt=con.createStatement()) {
 
             // CREATE TABLE
                 StringBuffer sb=new StringBuffer("CREATE TABLE ");  // <- StringBuilder
@@ -275,6 +271,9 @@ public class CyroRaOracle {
         }
         try {
              // Only the SQL is fixed here; parameters are bound per call in tiereInGehege.
+             if (prepared != null) {
+                 prepared.close();  // die alte Anweisung freigeben
+             }
              prepared=con.prepareStatement(anfrage);  // irgendwo MUSS das Ding gespeichert werden
         }
         catch (SQLException e) {
@@ -302,6 +301,7 @@ public class CyroRaOracle {
                 System.out.print(rs.getString(1)+" ");
             }
             System.out.println("]");
+            rs.close();
         }
         catch (SQLException e) {
             ausnahmeAusgeben(e);
@@ -314,8 +314,7 @@ public class CyroRaOracle {
             System.out.println("keine Verbindung");
             return;
         }
-        try {
-            Statement stmt = con.createStatement();
+        try (Statement stmt = con.createStatement()) {
 
             // CREATE OR REPLACE lets this run repeatedly. The function raises -20300 for Hase, and
             // tiereZaehlen turns that into -1.
@@ -351,9 +350,8 @@ public class CyroRaOracle {
             System.out.println("keine Verbindung");
             return 0;
         }
-        try {
-            CallableStatement stmt
-                 =con.prepareCall("{? = call anzahlTiere(?)}");
+        try (CallableStatement stmt
+                  =con.prepareCall("{? = call anzahlTiere(?)}")) {
             stmt.registerOutParameter(1,Types.INTEGER);
             stmt.setString(2,gattung);
             stmt.execute();
@@ -379,8 +377,7 @@ public class CyroRaOracle {
             System.out.println("keine Verbindung");
             return;
         }
-        try {
-            Statement stmt = con.createStatement();
+        try (Statement stmt = con.createStatement()) {
 
             // The rows come back through the IN OUT ref cursor, with TNAME as column 1 and GNAME
             // as column 2.
@@ -422,6 +419,8 @@ public class CyroRaOracle {
                                    +" in Gehege "
                                    +rset.getString(2));
             }
+            rset.close();
+            cstmt.close();
         }
         catch (SQLException e) {
             ausnahmeAusgeben(e);
