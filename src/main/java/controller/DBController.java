@@ -93,12 +93,12 @@ public class DBController
 	{
 		// em and emf are the shared static instances. Closing them affects every DBController
 		// until one is constructed again.
-		if ((this.em) != null && this.em.isOpen())
+		if (this.em != null && this.em.isOpen())
 		{
 			this.em.close();
 		}
 
-		if ((this.emf != null) && this.emf.isOpen())
+		if (this.emf != null && this.emf.isOpen())
 		{
 			this.emf.close();
 		}

@@ -113,9 +113,7 @@ public class TierController {
 		this.dbc.commit();
 
 		// The returned DTO carries the Gehege with its free area recomputed after the commit.
-		TierDTO tmp = this.dbc.toDTO(neu);
-
-		return tmp;
+		return this.dbc.toDTO(neu);
 	}
 
 

@@ -59,10 +59,10 @@ public class DBController {
 		for (int i = 0; i < entitaeten.length; i++) {
 
 			// JPQL
-			String anfrage = new StringBuilder("SELECT o FROM ").append(entitaeten[i]).append(" o").toString();
+			String anfrage = "SELECT o FROM " + entitaeten[i] + " o";
 			Query query = em.createQuery(anfrage);
 			Collection<?> erg = query.getResultList();
-			System.out.println(new StringBuilder("*****************\n").append(entitaeten[i]).toString());
+			System.out.println("*****************\n" + entitaeten[i]);
 			for (Iterator<?> it = erg.iterator(); it.hasNext();)
 				System.out.println(it.next());
 		}
@@ -70,7 +70,7 @@ public class DBController {
 
 	public <Typ> Collection<Typ> alle(Class<Typ> cl) {
 		// JPQL
-		String anfrage = new StringBuilder("SELECT o FROM ").append(cl.getSimpleName()).append(" o").toString();
+		String anfrage = "SELECT o FROM " + cl.getSimpleName() + " o";
 		Query query = em.createQuery(anfrage);
 		return query.getResultList();
 	}
