@@ -10,6 +10,8 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 
+import oracle.jdbc.OracleTypes;
+
 /**
  * Console demo of JDBC against a Derby network server. Public methods print their results and pass
  * every SQLException to ausnahmeAusgeben instead of throwing, so failures show up only as output
@@ -383,7 +385,7 @@ public class CyroRaApacheDerby {
         // Unquoted SQL identifiers ignore case, so this matches ALLETIEREEINERGATTUNG.
         CallableStatement cstmt=con.prepareCall("{CALL AlleTiereEinerGattung(?,?)}");
         cstmt.setString(1, gattung);
-        cstmt.registerOutParameter(2, -10);          //Cursor-Typ (Oracle)
+        cstmt.registerOutParameter(2, OracleTypes.CURSOR); //Cursor-Typ (Oracle)
         cstmt.execute();                             //hier passiert es
         // The cursor comes back as OUT parameter 2 and is read as an ordinary ResultSet.
         ResultSet rset=(ResultSet)cstmt.getObject(2);

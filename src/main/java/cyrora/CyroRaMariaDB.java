@@ -10,6 +10,8 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 
+import oracle.jdbc.OracleTypes;
+
 /**
  * Console demo of JDBC against a MariaDB server. Public methods print their results and report
  * SQLExceptions through ausnahmeAusgeben rather than throwing.
@@ -368,7 +370,7 @@ public class CyroRaMariaDB {
         System.out.println("Tiere der Gattung "+gattung+":");
         CallableStatement cstmt=con.prepareCall("{CALL AlleTiereEinerGattung(?,?)}");
         cstmt.setString(1, gattung);
-        cstmt.registerOutParameter(2, -10);          //Cursor-Typ (Oracle)
+        cstmt.registerOutParameter(2, OracleTypes.CURSOR); //Cursor-Typ (Oracle)
         cstmt.execute();                             //hier passiert es
         // OUT parameter 2 holds the cursor, read like any ResultSet; columns 1 and 2 follow the
         // procedure's select list.

@@ -11,6 +11,8 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
 
+import oracle.jdbc.OracleTypes;
+
 // vor Benutzung muessen JDBC-Treiber bekannt gemacht werden
 
 
@@ -429,7 +431,7 @@ public class CyroRaMySQL {
             System.out.println("Tiere der Gattung "+gattung+":");
             CallableStatement cstmt=con.prepareCall("{CALL AlleTiereEinerGattung(?,?)}");
             cstmt.setString(1,gattung);
-            cstmt.registerOutParameter(2,-10);  // Cursor-Typ (Oracle)
+            cstmt.registerOutParameter(2,OracleTypes.CURSOR);  // Cursor-Typ (Oracle)
             cstmt.execute();
             ResultSet rset=(ResultSet) cstmt.getObject(2);
             while (rset.next()) {
