@@ -31,7 +31,7 @@ public class TierId implements Serializable
 	@Override
 	public boolean equals(final Object o)
 	{
-		return (o instanceof TierId) && Objects.equals(this.tname, ((TierId) o).tname) && (this.gnr == ((TierId) o).gnr);
+		return o instanceof TierId t && Objects.equals(this.tname, t.tname) && this.gnr == t.gnr;
 	}
 
 
