@@ -37,26 +37,33 @@ class ZooTest
 
 
 	@BeforeEach
-	void leeren()
+	void anlegen()
 	{
 		this.dbc = new DBController();
 		this.ac = new ArtController(this.dbc);
 		this.gc = new GehegeController(this.dbc);
 		this.tc = new TierController(this.dbc);
+		leeren();
+	}
 
+
+	/** Leert die Tabellen auch danach, damit controller.Beispiel wieder laeuft. */
+	@AfterEach
+	void schliessen()
+	{
+		leeren();
+		this.dbc.schliessen();
+	}
+
+
+	private void leeren()
+	{
 		this.dbc.begin();
 		for (String tabelle : new String[] { "Tier", "Gehege", "Art" })
 		{
 			this.dbc.getEm().createQuery("DELETE FROM " + tabelle + " o").executeUpdate();
 		}
 		this.dbc.commit();
-	}
-
-
-	@AfterEach
-	void schliessen()
-	{
-		this.dbc.schliessen();
 	}
 
 
